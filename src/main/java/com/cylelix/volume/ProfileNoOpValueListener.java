@@ -1,0 +1,15 @@
+package com.cylelix.volume;
+
+/**
+ * Ignores value changes; only the committed move is handled.
+ */
+class ProfileNoOpValueListener implements ValueListener {
+    final ProfileActivity activity;
+
+    ProfileNoOpValueListener(ProfileActivity instance) {
+        activity = instance;
+    }
+    
+    @Override
+    public void onValueChanged(int seekbarId, int progress) {}
+}

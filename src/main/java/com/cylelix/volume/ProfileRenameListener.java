@@ -1,0 +1,23 @@
+package com.cylelix.volume;
+
+import android.content.DialogInterface;
+
+class ProfileRenameListener implements DialogInterface.OnClickListener {
+    final VolumeAceFree owner;
+
+    ProfileRenameListener(VolumeAceFree vfree) {
+        owner = vfree;
+    }
+
+    /**
+     * Overwrites the current profile under its own name with the present state and ringtones,
+     * hides the save button and then confirms.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        owner.profileSaveButton.setVisibility(8);
+        String name = owner.profiles.getName();
+        owner.profiles.update(name, owner.buildProfileState(), owner.buildRingtoneUris());
+        owner.profileButton.setText(name);
+        owner.showToast(owner.getString(R.string.prof_updated, new Object[]{name}), 0, R.drawable.ico_save);
+    }
+}

@@ -1,0 +1,8 @@
+package com.cylelix.volume;
+
+public interface ValueCommitListener {
+    /**
+     * DraggableListView calls this on release with the start position and the final target.
+     */
+    void onItemDrop(int i, int i2);
+}

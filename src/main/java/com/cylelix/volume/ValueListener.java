@@ -1,0 +1,8 @@
+package com.cylelix.volume;
+
+public interface ValueListener {
+    /**
+     * DraggableListView calls this during a drag with the previous and the new target position.
+     */
+    void onItemMove(int i, int i2);
+}
