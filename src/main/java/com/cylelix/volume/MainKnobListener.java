@@ -24,6 +24,7 @@ class MainKnobListener implements VolumeStepListener {
 
 	@Override
 	public void onIncrease(int level) {
+		onDecrease(level);
 		activity.stopRingtone();
 		
 		// Raising ring, notification or system volume leaves silent or vibrate mode, and other

@@ -279,7 +279,7 @@ public class ProfileActivity extends ListActivity implements Runnable {
         // shown. The refresh broadcast is sent on every pause.
         if (pendingSave) {
             SchedulerStore schedStore = new SchedulerStore(this);
-            schedStore.updateAlarms(true);
+            schedStore.persist(true);
         }
 
         Intent refresher = new Intent();
@@ -346,7 +346,7 @@ public class ProfileActivity extends ListActivity implements Runnable {
         InputFilter[] filterArray = new InputFilter[2];
 
         filterArray[0] = new InputFilter.LengthFilter(12);
-        filterArray[1] = new ProfileNameFilter(this);
+        filterArray[1] = new NameInputFilter(this);
         input.setLines(1);
 
         input.setFilters(filterArray);
@@ -378,7 +378,7 @@ public class ProfileActivity extends ListActivity implements Runnable {
                 SchedulerStore schedStore = new SchedulerStore(this);
                 schedStore.load();
                 schedStore.renameProfile(old, newName);
-                schedStore.updateAlarms(true);
+                schedStore.persist(true);
                 setListAdapter(new ProfileListAdapter(this));
                 listView.invalidateViews();
             } else {

@@ -16,7 +16,7 @@ class ProfileDismissHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.dialog.dismiss();
+        activity.progressDialog.dismiss();
         activity.finish();
     }
 }

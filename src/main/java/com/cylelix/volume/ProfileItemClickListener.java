@@ -13,8 +13,8 @@ class ProfileItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView l, View view, int position, long id) {
         // The row id is used as the profile index, so the adapter's ids must equal list positions.
-        ProfileActivity.profileList.applyProfileAt((int) id);
-        activity.showProfileNotification(ProfileActivity.profileList.names[(int) id], R.drawable.main_settings);
+        ProfileActivity.profiles.applyProfileAt((int) id);
+        activity.showIconToast(ProfileActivity.profiles.names[(int) id], R.drawable.main_settings);
         activity.finish();
     }
 }

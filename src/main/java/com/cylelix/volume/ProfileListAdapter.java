@@ -25,7 +25,7 @@ class ProfileListAdapter extends BaseAdapter {
    * Read once, so the green highlight does not follow later profile changes until a new adapter is
    * made.
    */
-  private String currentProfile = ProfileActivity.profileStore.getCurrent();
+  private String currentProfile = ProfileActivity.profiles.getCurrent();
   private Bitmap dragIcon;
   /**
    * Eight drawables, one per bar level 0 to 7 as returned by computeBarLevel.
@@ -73,11 +73,11 @@ class ProfileListAdapter extends BaseAdapter {
   @Override
   public int getCount() {
     // Assumes loadProfileValues has run; names is null before that.
-    return ProfileActivity.profileStore.names.length;
+    return ProfileActivity.profiles.names.length;
   }
 
   public String getProfileName(int position) {
-    return ProfileActivity.profileStore.names[position];
+    return ProfileActivity.profiles.names[position];
   }
 
   /**
@@ -121,17 +121,17 @@ class ProfileListAdapter extends BaseAdapter {
       holder = (ViewHolder) convertView.getTag();
     }
 
-    holder.label.setText(ProfileActivity.profileStore.names[position]);
+    holder.label.setText(ProfileActivity.profiles.names[position]);
     // Uses currentProfile from construction, so a null current value is never met: the store
     // defaults it to "".
-    holder.label.setTextColor((currentProfile.equals(ProfileActivity.profileStore.names[position]) ? Color.GREEN : Color.LTGRAY));
+    holder.label.setTextColor((currentProfile.equals(ProfileActivity.profiles.names[position]) ? Color.GREEN : Color.LTGRAY));
     holder.icon.setImageBitmap(dragIcon);
-    holder.bar00.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[0], ProfileActivity.profileStore.ringVolumes[position])]);
-    holder.bar01.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[1], ProfileActivity.profileStore.notificationVolumes[position])]);
-    holder.bar02.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[2], ProfileActivity.profileStore.musicVolumes[position])]);
-    holder.bar03.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[3], ProfileActivity.profileStore.alarmVolumes[position])]);
-    holder.bar04.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[4], ProfileActivity.profileStore.callVolumes[position])]);
-    holder.bar05.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[5], ProfileActivity.profileStore.systemVolumes[position])]);
+    holder.bar00.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[0], ProfileActivity.profiles.ringVolumes[position])]);
+    holder.bar01.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[1], ProfileActivity.profiles.notificationVolumes[position])]);
+    holder.bar02.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[2], ProfileActivity.profiles.musicVolumes[position])]);
+    holder.bar03.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[3], ProfileActivity.profiles.alarmVolumes[position])]);
+    holder.bar04.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[4], ProfileActivity.profiles.callVolumes[position])]);
+    holder.bar05.setImageDrawable(barDrawables[computeBarLevel(maxVolumes[5], ProfileActivity.profiles.systemVolumes[position])]);
 
     return convertView;
   }

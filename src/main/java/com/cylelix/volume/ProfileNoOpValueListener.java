@@ -11,5 +11,5 @@ class ProfileNoOpValueListener implements ValueListener {
     }
     
     @Override
-    public void onValueChanged(int seekbarId, int progress) {}
+    public void onItemMove(int seekbarId, int progress) {}
 }

@@ -15,8 +15,9 @@ class ProfileRenameListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         owner.profileSaveButton.setVisibility(8);
-        String name = owner.profiles.getName();
-        owner.profiles.update(name, owner.buildProfileState(), owner.buildRingtoneUris());
+        String name = owner.profileStore.getCurrent();
+        owner.profileStore.saveProfile(name, owner.profileStore.captureVolumes(),
+                owner.profileStore.captureTones());
         owner.profileButton.setText(name);
         owner.showToast(owner.getString(R.string.prof_updated, new Object[]{name}), 0, R.drawable.ico_save);
     }

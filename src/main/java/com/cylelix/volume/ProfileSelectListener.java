@@ -16,7 +16,7 @@ public class ProfileSelectListener implements OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Index must match the order of profileNames shown in the dialog.
-    activity.selectProfile((String) activity.profileNames.get (which));
+    activity.createShortcut((String) activity.profileNames.get (which));
     activity.finish();
   }
 }

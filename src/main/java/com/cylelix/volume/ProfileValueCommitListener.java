@@ -13,11 +13,11 @@ class ProfileValueCommitListener implements ValueCommitListener {
     }
     
     @Override
-    public void onValueCommitted(int oldIndex, int newIndex) {
-        ProfileActivity.profileList.moveProfile(oldIndex, newIndex);
-        ProfileActivity.profileList.saveList();
+    public void onItemDrop(int oldIndex, int newIndex) {
+        ProfileActivity.profiles.moveProfile(oldIndex, newIndex);
+        ProfileActivity.profiles.saveList();
 
-        ProfileActivity.profileList.loadProfileValues();
+        ProfileActivity.profiles.loadProfileValues();
         activity.getListView().invalidateViews();
     }
 }

@@ -26,7 +26,7 @@ public class ReceiverOnUpgrade extends BroadcastReceiver {
         }
 
         SchedulerStore schedStore = new SchedulerStore(context);
-        schedStore.updateAlarms(true);
+        schedStore.persist(true);
 
         long timedProfileEnd = sp.getLong("timedProfileEnd", 0);
 

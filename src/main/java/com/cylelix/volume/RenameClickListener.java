@@ -25,6 +25,6 @@ class RenameClickListener implements OnClickListener {
 		final String newName = input.getText().toString();
 		// The old name is fixed when the dialog is built, so this renames that profile even if the
 		// selection changed meanwhile.
-		activity.renameProfile(oldName, newName.trim());
+		ProfileActivity.applyRename(activity, oldName, newName.trim());
 	}
 }

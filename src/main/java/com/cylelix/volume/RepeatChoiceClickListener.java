@@ -10,9 +10,9 @@ public class RepeatChoiceClickListener implements DialogInterface.OnClickListene
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// which indexes options directly, so the dialog's item list must match options in order
-		// and length.
-		activity.selectedOption = activity.options[which];
+		// which indexes profileNames directly, so the dialog's item list must match profileNames in
+		// order and length.
+		activity.profile = activity.profileNames[which];
 		activity.updateDisplay();
 	}
 }

@@ -10,10 +10,10 @@ public class RepeatDayCheckListener implements DialogInterface.OnMultiChoiceClic
 	}
 
 	/**
-	 * Writes each check change straight into repeat, so cancelling the dialog does not undo
+	 * Writes each check change straight into repeatDays, so cancelling the dialog does not undo
 	 * earlier toggles.
 	 */
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-		activity.repeat.setDay(which, isChecked);
+		activity.repeatDays.setDay(which, isChecked);
 	}
 }

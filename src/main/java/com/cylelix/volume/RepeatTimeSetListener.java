@@ -4,7 +4,7 @@ import android.app.TimePickerDialog.OnTimeSetListener;
 import android.widget.TimePicker;
 
 /**
- * Stores the picked time in the activity, then recomputes time before refreshing views.
+ * Stores the picked time in the activity, then clamps the end time before refreshing the display.
  */
 class RepeatTimeSetListener implements OnTimeSetListener {
 	final RepeatActivity activity;
@@ -17,8 +17,8 @@ class RepeatTimeSetListener implements OnTimeSetListener {
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		activity.hour = hourOfDay;
 		activity.minute = minute;
-		// Runs before updateViews so the views show the new time.
-		activity.updateTime();
-		activity.updateViews();
+		// Runs before updateDisplay so the views show the new time.
+		activity.clampEndTime();
+		activity.updateDisplay();
 	}
 }

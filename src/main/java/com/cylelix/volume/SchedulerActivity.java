@@ -199,13 +199,13 @@ public class SchedulerActivity extends ListActivity {
             intent.putExtra("Edit_ID", info.position);
             // These arrays are indexed by list position, so the adapter order has to match the
             // store order.
-            intent.putExtra("Active", scheduler.activeFlags[info.position]);
-            intent.putExtra("UseEnd", scheduler.useEndFlags[info.position]);
-            intent.putExtra("Hour", scheduler.hours[info.position]);
-            intent.putExtra("Minute", scheduler.minutes[info.position]);
-            intent.putExtra("endHour", scheduler.endHours[info.position]);
-            intent.putExtra("endMinute", scheduler.endMinutes[info.position]);
-            intent.putExtra("Repeat", scheduler.repeats[info.position]);
+            intent.putExtra("Active", scheduler.enabled[info.position]);
+            intent.putExtra("UseEnd", scheduler.mode[info.position]);
+            intent.putExtra("Hour", scheduler.startHour[info.position]);
+            intent.putExtra("Minute", scheduler.startMinute[info.position]);
+            intent.putExtra("endHour", scheduler.endHour[info.position]);
+            intent.putExtra("endMinute", scheduler.endMinute[info.position]);
+            intent.putExtra("Repeat", scheduler.days[info.position]);
             intent.putExtra("Profile", scheduler.profiles[info.position]);
             startActivityForResult(intent, 1);
             break;

@@ -105,7 +105,7 @@ public class SchedulerReceiver extends BroadcastReceiver {
                         boolean noRepeat = true;
                         // A single schedule with an end time is not rescheduled on a time zone
                         // change.
-                        if (count == 1 && s.useEndFlags[0] == 1) {
+                        if (count == 1 && s.mode[0] == 1) {
                             noRepeat = false;
                         }
                         if (noRepeat) {

@@ -13,7 +13,7 @@ class TimedChoiceClickListener implements DialogInterface.OnClickListener {
 	 * position indexes profileNames, so the dialog items must match that array.
 	 */
 	public void onClick(DialogInterface dialog, int position) {
-		activity.selectedProfile = activity.profileNames[position];
-		activity.timerButton.setText(activity.selectedProfile);
+		activity.nt = activity.profileNames[position];
+		activity.timerButton.setText(activity.nt);
 	}
 }

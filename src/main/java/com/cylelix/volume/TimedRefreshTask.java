@@ -12,6 +12,6 @@ class TimedRefreshTask implements Runnable {
 	 */
 	public void run() {
 		activity.refreshDisplay();
-		activity.handler.postDelayed(this, 5000);
+		activity.mHandler.postDelayed(this, 5000);
 	}
 }

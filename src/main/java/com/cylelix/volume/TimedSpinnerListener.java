@@ -15,8 +15,8 @@ public class TimedSpinnerListener implements AdapterView.OnItemSelectedListener 
 		// Takes the text from the adapter's current selection and changes the profile only when it
 		// differs from the one already chosen.
 		String selected = parent.getSelectedItem().toString();
-		if (selected != null && !activity.selectedProfile.equals(selected)) {
-			activity.selectedProfile = selected;
+		if (selected != null && !activity.nt.equals(selected)) {
+			activity.nt = selected;
 		}
 	}
 

@@ -15,8 +15,9 @@ class UpdateOkListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         activity.profileSaveButton.setVisibility(8);
-        String name = activity.profileStore.getName();
-        activity.profileStore.update(name, activity.buildProfileState(), activity.buildRingtoneState());
+        String name = activity.profileStore.getCurrent();
+        activity.profileStore.saveProfile(name, activity.profileStore.captureVolumes(),
+                activity.profileStore.captureTones());
         activity.profileButton.setText(name);
         activity.showToast(activity.getString(R.string.prof_updated, new Object[]{name}), 0, R.drawable.ico_save);
     }

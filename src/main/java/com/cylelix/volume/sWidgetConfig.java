@@ -130,10 +130,10 @@ public class sWidgetConfig extends Activity {
                     .setSingleChoiceItems(
                     R.array.w_vol_only_options,
                     0,
-                    new ActionChoiceListener(this)
+                    new SmallWidgetSelectListener(this)
                     )
-                    .setPositiveButton(R.string.common_ok, new ActionOkListener(this))
-                    .setNegativeButton(R.string.common_cancel, new ActionCancelListener(this))
+                    .setPositiveButton(R.string.common_ok, new SmallWidgetApplyListener(this))
+                    .setNegativeButton(R.string.common_cancel, new SmallWidgetCancelListener(this))
                     .create();
             break;
         default:
