@@ -105,7 +105,8 @@ public class VolumeAceFree extends VolumeScreen {
             barPaint.setColor(getResources().getColor(R.color.level_track));
             canvas.drawRect(left, 0, right, height, barPaint);
             barPaint.setColor(getResources().getColor(R.color.level_fill));
-            canvas.drawRect(left, height - height * level / max, right, height, barPaint);
+            // A stream without steps (no Bluetooth headset) shows an empty bar.
+            canvas.drawRect(left, height - height * level / Math.max(1, max), right, height, barPaint);
             barPaint.setColor(getResources().getColor(R.color.text));
             canvas.drawText(streamNames[streamOrder[i]], left, height + barPaint.getTextSize(), barPaint);
         }
