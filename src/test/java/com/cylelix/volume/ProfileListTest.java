@@ -156,8 +156,7 @@ public class ProfileListTest {
         chooseFromMenu(activity, row, 3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(newName);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestPhone.idle();
+        TestPhone.press(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
