@@ -23,7 +23,7 @@ public class LockServicePro extends Service {
     AudioManager audioManager;
     boolean lockRing;
     boolean lockMusic;
-    Handler handler;
+    Handler handler = new Handler();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -41,7 +41,6 @@ public class LockServicePro extends Service {
         // A start while running only takes the locks and values again; one enforcer loop runs.
         if (!running) {
             running = true;
-            handler = new Handler();
             handler.post(new RingerEnforcer(this));
         }
         return START_STICKY;
@@ -50,6 +49,8 @@ public class LockServicePro extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        // The pending round is dropped too, so nothing is put back after the stop.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         super.onDestroy();
     }
