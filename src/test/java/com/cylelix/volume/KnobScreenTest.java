@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnobScreenTest {
@@ -53,23 +52,15 @@ public class KnobScreenTest {
         knob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static View menuEntry(Activity activity, int index) {
-        return ((ViewGroup) activity.findViewById(R.id.menucontainer)).getChildAt(index);
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void eachScreenSwitchesToTheOtherAndALaterLaunchFollowsTheChoice() {
         VolumeAceFree bars = TestPhone.launch(VolumeAceFree.class, null);
-        menuEntry(bars, 4).performClick();
+        TestPhone.menuEntry(bars, 4).performClick();
         Intent knobIntent = shadowOf(bars).getNextStartedActivity();
         MainKnobActivity knob = TestPhone.launch(MainKnobActivity.class, knobIntent);
         assertTrue(TestPhone.launch(VolumeAceFree.class, null).isFinishing());
 
-        menuEntry(knob, 4).performClick();
+        TestPhone.menuEntry(knob, 4).performClick();
         assertEquals(VolumeAceFree.class.getName(),
                 shadowOf(knob).getNextStartedActivity().getComponent().getClassName());
         assertTrue(knob.isFinishing());
@@ -151,7 +142,7 @@ public class KnobScreenTest {
 
         activity.findViewById(R.id.feedback).performClick();
         assertFalse(activity.soundsOn);
-        assertEquals(activity.getString(R.string.toast_feedback_off), toastText());
+        assertEquals(activity.getString(R.string.toast_feedback_off), TestPhone.toastText());
     }
 
     @Test
@@ -169,12 +160,12 @@ public class KnobScreenTest {
         assertTrue(profiles.isApplied("Home"));
 
         for (String name : new String[] {"", "Home", "Car"}) {
-            menuEntry(activity, 3).performClick();
+            TestPhone.menuEntry(activity, 3).performClick();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(dialog).getView()).setText(name);
             TestPhone.press(dialog, AlertDialog.BUTTON_POSITIVE);
-            if (name.equals("")) assertEquals(activity.getString(R.string.prof_name_empty), toastText());
-            if (name.equals("Home")) assertEquals(activity.getString(R.string.prof_name_exists), toastText());
+            if (name.equals("")) assertEquals(activity.getString(R.string.prof_name_empty), TestPhone.toastText());
+            if (name.equals("Home")) assertEquals(activity.getString(R.string.prof_name_exists), TestPhone.toastText());
         }
         assertEquals("Home;Car;", activity.getSharedPreferences("Profiles", 0).getString("list", ""));
         assertEquals("Car", activity.profileButton.getText().toString());

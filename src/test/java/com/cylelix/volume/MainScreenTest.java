@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -21,18 +22,37 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainScreenTest.VibrateSettings.class)
 public class MainScreenTest {
+    /** The phone keeps the notification vibrate setting, where Robolectric's AudioManager does not. */
+    @Implements(AudioManager.class)
+    public static class VibrateSettings extends ShadowAudioManager {
+        private final int[] settings = new int[2];
+
+        @Implementation
+        protected int getVibrateSetting(int type) {
+            return settings[type];
+        }
+
+        @Implementation
+        protected void setVibrateSetting(int type, int setting) {
+            settings[type] = setting;
+        }
+    }
+
     private ProfileStore profiles;
 
     @Before
@@ -59,14 +79,6 @@ public class MainScreenTest {
 
     private static boolean checked(Activity activity, int id) {
         return ((ToggleButton) activity.findViewById(id)).isChecked();
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    private static View menuEntry(Activity activity, int index) {
-        return ((ViewGroup) activity.findViewById(R.id.menucontainer)).getChildAt(index);
     }
 
     @Test
@@ -124,6 +136,9 @@ public class MainScreenTest {
         activity.findViewById(R.id.vibrate_ringing).performClick();
         assertEquals(0, Settings.System.getInt(activity.getContentResolver(), "vibrate_when_ringing", 1));
         assertFalse(checked(activity, R.id.vibrate_ringing));
+        activity.findViewById(R.id.vibrate_notification).performClick();
+        assertEquals(1, TestPhone.audio().getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION));
+        assertTrue(checked(activity, R.id.vibrate_notification));
 
         activity.findViewById(R.id.tone_alarm).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -141,11 +156,11 @@ public class MainScreenTest {
         ImageButton feedback = (ImageButton) activity.findViewById(R.id.feedback);
         feedback.performClick();
         assertFalse(activity.soundsOn);
-        assertEquals(activity.getString(R.string.toast_feedback_off), toastText());
+        assertEquals(activity.getString(R.string.toast_feedback_off), TestPhone.toastText());
         assertEquals(R.drawable.ico_w_note_off, shadowOf(feedback.getDrawable()).getCreatedFromResId());
         feedback.performClick();
         assertTrue(activity.soundsOn);
-        assertEquals(activity.getString(R.string.toast_feedback_on), toastText());
+        assertEquals(activity.getString(R.string.toast_feedback_on), TestPhone.toastText());
     }
 
     @Test
@@ -162,7 +177,7 @@ public class MainScreenTest {
         activity.profileSaveButton.performClick();
         TestPhone.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.GONE, activity.profileSaveButton.getVisibility());
-        assertEquals(activity.getString(R.string.prof_updated, "Home"), toastText());
+        assertEquals(activity.getString(R.string.prof_updated, "Home"), TestPhone.toastText());
         assertTrue(new ProfileStore(activity).isApplied("Home"));
         TestPhone.audio().setRingerMode(2);
         new ProfileStore(activity).applyProfile("Home");
@@ -170,7 +185,7 @@ public class MainScreenTest {
     }
 
     private static void nameNewProfile(VolumeAceFree activity, String name) {
-        menuEntry(activity, 3).performClick();
+        TestPhone.menuEntry(activity, 3).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         TestPhone.press(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -187,9 +202,9 @@ public class MainScreenTest {
         assertEquals("Home;Quiet;", activity.getSharedPreferences("Profiles", 0).getString("list", ""));
 
         nameNewProfile(activity, " ");
-        assertEquals(activity.getString(R.string.prof_name_empty), toastText());
+        assertEquals(activity.getString(R.string.prof_name_empty), TestPhone.toastText());
         nameNewProfile(activity, "Home");
-        assertEquals(activity.getString(R.string.prof_name_exists), toastText());
+        assertEquals(activity.getString(R.string.prof_name_exists), TestPhone.toastText());
         assertEquals("Home;Quiet;", activity.getSharedPreferences("Profiles", 0).getString("list", ""));
     }
 
@@ -200,7 +215,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(11).getVisibility());
         Class<?>[] screens = {ProfileActivity.class, SchedulerActivity.class, Preferences.class};
         for (int i = 0; i < screens.length; i++) {
-            menuEntry(activity, i).performClick();
+            TestPhone.menuEntry(activity, i).performClick();
             assertEquals(screens[i].getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
@@ -208,7 +223,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(11).getVisibility());
 
-        menuEntry(activity, 4).performClick();
+        TestPhone.menuEntry(activity, 4).performClick();
         assertEquals(MainKnobActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

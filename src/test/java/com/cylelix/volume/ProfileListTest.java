@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListTest {
@@ -54,10 +53,6 @@ public class ProfileListTest {
         TestPhone.idle();
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void tappingARowAppliesItsProfileAndCloses() {
         ProfileActivity activity = openList();
@@ -75,7 +70,7 @@ public class ProfileListTest {
         assertEquals(3, TestPhone.audio().getStreamVolume(3));
         assertEquals(1, TestPhone.audio().getRingerMode());
         assertEquals("Work", store.getCurrent());
-        assertEquals("Work", toastText());
+        assertEquals("Work", TestPhone.toastText());
         assertTrue(activity.isFinishing());
     }
 
@@ -165,9 +160,9 @@ public class ProfileListTest {
         ProfileActivity activity = openList();
 
         rename(activity, 1, "  ");
-        assertEquals(activity.getString(R.string.prof_name_empty), toastText());
+        assertEquals(activity.getString(R.string.prof_name_empty), TestPhone.toastText());
         rename(activity, 1, "Home");
-        assertEquals(activity.getString(R.string.prof_name_exists), toastText());
+        assertEquals(activity.getString(R.string.prof_name_exists), TestPhone.toastText());
         assertEquals("Home;Work;", activity.getSharedPreferences("Profiles", 0).getString("list", ""));
 
         rename(activity, 1, "Office");
@@ -215,7 +210,7 @@ public class ProfileListTest {
         Activity applier = Robolectric.buildActivity(ProfileSet.class, shortcut).setup().get();
         assertEquals("Work", store.getCurrent());
         assertEquals(1, TestPhone.audio().getStreamVolume(2));
-        assertEquals("Work", toastText());
+        assertEquals("Work", TestPhone.toastText());
         assertTrue(applier.isFinishing());
 
         Robolectric.buildActivity(ProfileSet.class, new Intent().putExtra("Profile", "")).setup();

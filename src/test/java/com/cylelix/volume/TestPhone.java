@@ -13,10 +13,14 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone as the tests set it up: the system setting that a phone holds from the start, and
@@ -73,5 +77,14 @@ final class TestPhone {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The entry at that place in a main screen's menu. */
+    static View menuEntry(Activity activity, int index) {
+        return ((ViewGroup) activity.findViewById(R.id.menucontainer)).getChildAt(index);
     }
 }
