@@ -70,7 +70,8 @@ public class StartApp {
 
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws ClassNotFoundException {
-        return TestPhone.launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        return TestPhone.launch((Class<? extends Activity>) type, intent);
     }
 
     private static void printTexts(View view, String indent) {
