@@ -14,13 +14,11 @@ import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
 /**
- * Redraws every instance on any broadcast it receives, not only widget updates, after the base
- * class has dispatched the widget actions.
+ * Redraws every instance on any broadcast it receives, not only widget updates.
  */
 public class bWidget extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
 		refreshAll(context);
 	}
 

@@ -21,9 +21,9 @@ public class mWidget extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The base class dispatches the standard widget actions to onUpdate, onEnabled, onDisabled
-		// and onDeleted; then every broadcast redraws all instances.
-		super.onReceive(context, intent);
+		// Every broadcast this receiver gets, including the standard widget actions, ends here and
+		// redraws all instances, so onUpdate, onEnabled, onDisabled and onDeleted are never
+		// reached through this override.
 		updateAllWidgets(context);
 	}
 	

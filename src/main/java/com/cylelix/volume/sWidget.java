@@ -21,9 +21,8 @@ public class sWidget extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The base class dispatches the widget actions to the lifecycle overrides; then every
-		// broadcast redraws all instances.
-		super.onReceive(context, intent);
+		// Every broadcast this receiver gets ends here and redraws all instances, so the other
+		// lifecycle overrides are not reached through it.
 		updateAllWidgets(context);
 	}
 	

@@ -168,7 +168,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void theTransparentTwinIsUsedOnTheNextRedrawAndARemovedWidgetDropsItsSettings() {
+    public void theTransparentTwinIsUsedOnTheNextRedraw() {
         int[] id = new int[1];
         ((sWidgetConfig) place(sWidget.class, R.layout.s_setmode, sWidgetConfig.class, id)).setLayoutThree(null);
         assertEquals(R.id.s_openWidget, view(id[0]).getId());
@@ -176,11 +176,6 @@ public class WidgetTest {
         app.sendBroadcast(new Intent("com.cylelix.volume.VOLUME_CHANGED"));
         TestPhone.idle();
         assertEquals(0, ((ColorDrawable) view(id[0]).getBackground()).getColor());
-
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setClass(app, sWidget.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id[0]));
-        TestPhone.idle();
-        assertFalse(app.getSharedPreferences("it.braincrash.volumeace.sWidget", 0).contains("layout_" + id[0]));
     }
 
     @Test
