@@ -295,6 +295,14 @@ public class DraggableListView extends ListView {
                         updateItemVisibility();
                     }
                     updateScrollBounds(dragY);
+                    // Past a bound the list scrolls toward that edge, faster in the outer half.
+                    int speed = dragY > lowerScrollBound ? (dragY > (listHeight + lowerScrollBound) / 2 ? 16 : 4)
+                            : dragY < upperScrollBound ? (dragY < upperScrollBound / 2 ? -16 : -4) : 0;
+                    // The middle child is moved, so rows that leave the screen are let go.
+                    int middle = getChildCount() / 2;
+                    if (speed != 0) {
+                        setSelectionFromTop(getFirstVisiblePosition() + middle, getChildAt(middle).getTop() - speed);
+                    }
                     break;
                 }
                 break;

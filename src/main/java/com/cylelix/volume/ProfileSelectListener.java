@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Applies the tapped profile by its dialog index, then closes the activity.
+ * Returns a shortcut for the tapped profile by its dialog index, then closes the activity.
  */
 public class ProfileSelectListener implements OnClickListener {
   final ProfileSet activity;

@@ -317,15 +317,15 @@ public class ProfileStore {
 		setCurrent(savedTemp);
 		if (saveTones) {
 			try{
-				if (!tones[0].equals("") || tones[0] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(tones[0]));
+				if (!tones[0].equals("") && tones[0] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(tones[0]));
 			} catch(Exception doh) {
 			}
 			try{
-				if (!tones[1].equals("") || tones[1] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, Uri.parse(tones[1]));
+				if (!tones[1].equals("") && tones[1] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, Uri.parse(tones[1]));
 			} catch(Exception doh) {
 			}
 			try{
-				if (!tones[2].equals("") || tones[2] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, Uri.parse(tones[2]));
+				if (!tones[2].equals("") && tones[2] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, Uri.parse(tones[2]));
 			} catch(Exception doh) {
 			}
 		}
@@ -341,15 +341,15 @@ public class ProfileStore {
 		if (!toneData.equals("")) {
 			String[] tones = toneData.split(">");
 			try{
-				if (!tones[0].equals("") || tones[0] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(tones[0]));
+				if (!tones[0].equals("") && tones[0] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, Uri.parse(tones[0]));
 			} catch(Exception doh) {
 			}
 			try{
-				if (!tones[1].equals("") || tones[1] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, Uri.parse(tones[1]));
+				if (!tones[1].equals("") && tones[1] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, Uri.parse(tones[1]));
 			} catch(Exception doh) {
 			}
 			try{
-				if (!tones[2].equals("") || tones[2] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, Uri.parse(tones[2]));
+				if (!tones[2].equals("") && tones[2] != null) RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, Uri.parse(tones[2]));
 			} catch(Exception doh) {
 			}
 		}
@@ -405,7 +405,7 @@ public class ProfileStore {
 		captured.append(aud.getStreamVolume(AudioManager.STREAM_SYSTEM)).append(",");
 		captured.append(aud.getStreamVolume(6)).append(",");
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) captured.append(aud.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER)).append(",");
-		else try{captured.append(Settings.System.getInt(context.getContentResolver(),Settings.System.VIBRATE_WHEN_RINGING)).append(",");}catch (SettingNotFoundException e){}
+		else try{captured.append(Settings.System.getInt(context.getContentResolver(),Settings.System.VIBRATE_WHEN_RINGING)).append(",");}catch (SettingNotFoundException e){captured.append(0).append(",");}
 		captured.append(aud.getVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION)).append(",");
 		// The unused field is always written as 1.
 		captured.append(1).append(",");

@@ -179,6 +179,8 @@ public class bWidget extends AppWidgetProvider {
 				tArray.getResourceId(computeBarLevel(audioManager, 0), 0));
 		views.setImageViewResource(R.id.bar05,
 				tArray.getResourceId(computeBarLevel(audioManager, 1), 0));
+		themes.recycle();
+		tArray.recycle();
 	}
 
 	/**

@@ -216,6 +216,8 @@ public class sWidget extends AppWidgetProvider {
 		views.setImageViewResource(R.id.bar03, icons.getResourceId(getVolumeLevel(am, AudioManager.STREAM_ALARM), 0));
 		views.setImageViewResource(R.id.bar04, icons.getResourceId(getVolumeLevel(am, AudioManager.STREAM_VOICE_CALL), 0));
 		views.setImageViewResource(R.id.bar05, icons.getResourceId(getVolumeLevel(am, AudioManager.STREAM_SYSTEM), 0));
+		styles.recycle();
+		icons.recycle();
 	}
 
     

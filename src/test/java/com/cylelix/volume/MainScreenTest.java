@@ -195,6 +195,8 @@ public class MainScreenTest {
     public void aNewProfileTakesThePresentSettingsAndEmptyOrTakenNamesAreRefused() {
         VolumeAceFree activity = launchAccepted();
         TestPhone.audio().setStreamVolume(3, 2, 0);
+        // A phone without the vibrate-when-ringing setting still gets all eleven fields.
+        Settings.System.putString(activity.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, null);
         nameNewProfile(activity, "Quiet");
         assertEquals("Quiet", profiles.getCurrent());
         assertEquals("Quiet", activity.profileButton.getText().toString());
