@@ -3,9 +3,11 @@ package com.cylelix.volume;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -26,7 +28,7 @@ public class DraggableListView extends ListView {
     /**
      * Position where the drag began. It stays fixed until the drop.
      */
-    private int lastPosition;
+    private int startPosition;
     private int listHeight;
     private int lowerScrollBound;
     private ImageView dragView;
@@ -46,7 +48,7 @@ public class DraggableListView extends ListView {
     /**
      * Current target position. It starts at the grabbed row and follows the finger.
      */
-    private int srcPosition;
+    private int targetPosition;
     private final int touchSlop;
     /**
      * Finger offset inside the grabbed row, so the copy keeps its grip point.
@@ -70,19 +72,18 @@ public class DraggableListView extends ListView {
      * of the left edge starts a drag, and a down elsewhere clears any leftover drag.
      */
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        ViewGroup itemView;
         if (dragListener == null && dropListener == null) {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 int startX = (int) ev.getX();
                 int startY = (int) ev.getY();
                 int itemPosition = pointToPosition(startX, startY);
                 if (itemPosition != -1) {
                     // Child indexes count from the first visible row, so the adapter position is
                     // shifted by it.
-                    itemView = (ViewGroup) getChildAt(itemPosition - getFirstVisiblePosition());
+                    ViewGroup itemView = (ViewGroup) getChildAt(itemPosition - getFirstVisiblePosition());
                     touchOffsetX = startX - itemView.getLeft();
                     touchOffsetY = startY - itemView.getTop();
                     rawOffsetX = ((int) ev.getRawX()) - startX;
@@ -95,8 +96,8 @@ public class DraggableListView extends ListView {
                         // The cache is copied because stopDrag recycles dragBitmap, and the row
                         // still owns its cache.
                         startDrag(Bitmap.createBitmap(itemView.getDrawingCache()), startX, startY);
-                        srcPosition = itemPosition;
-                        lastPosition = srcPosition;
+                        targetPosition = itemPosition;
+                        startPosition = targetPosition;
                         listHeight = getHeight();
                         // With height 900, startY 100 and slop 16, upper = min(84, 300) = 84 and
                         // lower = max(116, 600) = 600.
@@ -124,13 +125,12 @@ public class DraggableListView extends ListView {
                 return aboveResult - 1;
             }
         }
-        Rect rect = hitRect;
         int visibleCount = getChildCount();
         int visiblePosition = getFirstVisiblePosition();
         for (int index = visibleCount - 1; index >= 0; index--) {
             View child = getChildAt(index);
-            child.getHitRect(rect);
-            if (rect.contains(left, top)) {
+            child.getHitRect(hitRect);
+            if (hitRect.contains(left, top)) {
                 return index + visiblePosition;
             }
         }
@@ -146,7 +146,7 @@ public class DraggableListView extends ListView {
         int adjustedY = (y - touchOffsetY) - halfNormalHeight;
         int itemIndex = findItemPosition(0, adjustedY);
         if (itemIndex >= 0) {
-            if (itemIndex > lastPosition) {
+            if (itemIndex > startPosition) {
                 return itemIndex;
             }
             return itemIndex + 1;
@@ -209,23 +209,23 @@ public class DraggableListView extends ListView {
      * expandedHeight to open the gap.
      */
     private void updateItemVisibility() {
-        int targetViewIndex = srcPosition - getFirstVisiblePosition();
+        int targetViewIndex = targetPosition - getFirstVisiblePosition();
         // Moving down, the gap opens one child below the target. For example, start 2, target 5
         // and first visible 0 expand child 6.
-        if (srcPosition > lastPosition) {
+        if (targetPosition > startPosition) {
             targetViewIndex++;
         }
         int minimumIndex = getHeaderViewsCount();
-        int targetViewIndex2 = 0;
-        View insertItem = getChildAt(lastPosition - getFirstVisiblePosition());
+        int childIndex = 0;
+        View insertItem = getChildAt(startPosition - getFirstVisiblePosition());
         while (true) {
-            View child = getChildAt(targetViewIndex2);
+            View child = getChildAt(childIndex);
             if (child != null) {
                 int height = normalHeight;
                 int visibility = View.VISIBLE;
                 // A target among header rows opens the gap at the child whose index equals the
                 // header count.
-                if (srcPosition < minimumIndex && targetViewIndex2 == minimumIndex) {
+                if (targetPosition < minimumIndex && childIndex == minimumIndex) {
                     if (child.equals(insertItem)) {
                         visibility = View.INVISIBLE;
                     } else {
@@ -235,13 +235,13 @@ public class DraggableListView extends ListView {
                 } else if (child.equals(insertItem)) {
                     // The start row keeps its space invisibly when nothing moved or it is last.
                     // Otherwise it collapses so only the gap takes space.
-                    if (srcPosition == lastPosition || getPositionForView(child) == getCount() - 1) {
+                    if (targetPosition == startPosition || getPositionForView(child) == getCount() - 1) {
                         visibility = View.INVISIBLE;
                     } else {
                         height = 1;
                         visibility = View.VISIBLE;
                     }
-                } else if (targetViewIndex2 == targetViewIndex && srcPosition >= minimumIndex && srcPosition < getCount() - 1) {
+                } else if (childIndex == targetViewIndex && targetPosition >= minimumIndex && targetPosition < getCount() - 1) {
                     height = expandedHeight;
                     visibility = View.VISIBLE;
                 }
@@ -249,7 +249,7 @@ public class DraggableListView extends ListView {
                 params.height = height;
                 child.setLayoutParams(params);
                 child.setVisibility(visibility);
-                targetViewIndex2++;
+                childIndex++;
             } else {
                 return;
             }
@@ -257,8 +257,8 @@ public class DraggableListView extends ListView {
     }
 
     /**
-     * Takes over only while a drag window exists. Up or cancel (1, 3) end the drag, and down or
-     * move (0, 2) move the copy and retarget it.
+     * Takes over only while a drag window exists. Up or cancel end the drag, and down or move
+     * move the copy and retarget it.
      */
     public boolean onTouchEvent(MotionEvent ev) {
         if ((dragListener == null && dropListener == null) || dragView == null) {
@@ -266,20 +266,19 @@ public class DraggableListView extends ListView {
         }
         int action = ev.getAction();
         switch (action) {
-            case 1:
-            case 3:
-                Rect r = hitRect;
-                dragView.getDrawingRect(r);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragView.getDrawingRect(hitRect);
                 stopDrag();
                 // The floating window is removed first. The drop is reported as (start, target)
                 // only for a target inside the adapter.
-                if (dropListener != null && srcPosition >= 0 && srcPosition < getCount()) {
-                    dropListener.onItemDrop(lastPosition, srcPosition);
+                if (dropListener != null && targetPosition >= 0 && targetPosition < getCount()) {
+                    dropListener.onItemDrop(startPosition, targetPosition);
                 }
                 refreshItemLayout(false);
                 break;
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 int dragX = (int) ev.getX();
                 int dragY = (int) ev.getY();
                 updateDragPosition(dragX, dragY);
@@ -287,11 +286,11 @@ public class DraggableListView extends ListView {
                 // A result of -1 leaves the target unchanged.
                 if (position >= 0) {
                     // Move callbacks fire only when the target changes, plus once on down.
-                    if (action == 0 || position != srcPosition) {
+                    if (action == MotionEvent.ACTION_DOWN || position != targetPosition) {
                         if (dragListener != null) {
-                            dragListener.onItemMove(srcPosition, position);
+                            dragListener.onItemMove(targetPosition, position);
                         }
-                        srcPosition = position;
+                        targetPosition = position;
                         updateItemVisibility();
                     }
                     updateScrollBounds(dragY);
@@ -316,23 +315,27 @@ public class DraggableListView extends ListView {
     private void startDrag(Bitmap bm, int x, int y) {
         stopDrag();
         dragLayoutParams = new WindowManager.LayoutParams();
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y count from the top-left of the screen.
-        dragLayoutParams.gravity = 51;
+        // x and y count from the top-left of the screen.
+        dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         dragLayoutParams.x = (x - touchOffsetX) + rawOffsetX;
         // For example, y 250, touchOffsetY 20 and rawOffsetY 150 put the copy at screen y 380.
         dragLayoutParams.y = (y - touchOffsetY) + rawOffsetY;
-        dragLayoutParams.height = -2;
-        dragLayoutParams.width = -2;
-        dragLayoutParams.flags = 920;
-        // -3 is PixelFormat.TRANSLUCENT, so transparent parts of the row show through.
-        dragLayoutParams.format = -3;
+        dragLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dragLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dragLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        // Transparent parts of the row show through.
+        dragLayoutParams.format = PixelFormat.TRANSLUCENT;
         dragLayoutParams.windowAnimations = 0;
         Context context = getContext();
         ImageView view = new ImageView(context);
         view.setPadding(0, 0, 0, 0);
         view.setImageBitmap(bm);
         dragBitmap = bm;
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(view, dragLayoutParams);
         dragView = view;
     }
@@ -341,13 +344,11 @@ public class DraggableListView extends ListView {
      * x is pinned to 0, so the copy moves only vertically.
      */
     private void updateDragPosition(int x, int y) {
-        float alpha;
         if (dragMode == 1) {
             int width = dragView.getWidth();
             // Fade applies only in dragMode 1. With width 400 and x 300 the alpha is 100/200 =
             // 0.5, and with x 200 or less it is 1.
-            alpha = x > width / 2 ? ((float) (width - x)) / ((float) (width / 2)) : 1.0f;
-            dragLayoutParams.alpha = alpha;
+            dragLayoutParams.alpha = x > width / 2 ? ((float) (width - x)) / (width / 2) : 1.0f;
         }
         dragLayoutParams.x = 0;
         dragLayoutParams.y = (y - touchOffsetY) + rawOffsetY;
@@ -355,10 +356,10 @@ public class DraggableListView extends ListView {
         // Level 2 in the bottom quarter, 1 right of a quarter of the copy width, else 0. With
         // height 800, y above 600 gives 2.
         if (trashcan != null) {
-            int width2 = dragView.getWidth();
+            int width = dragView.getWidth();
             if (y > (getHeight() * 3) / 4) {
                 trashcan.setLevel(2);
-            } else if (width2 <= 0 || x <= width2 / 4) {
+            } else if (width <= 0 || x <= width / 4) {
                 trashcan.setLevel(0);
             } else {
                 trashcan.setLevel(1);
@@ -372,8 +373,8 @@ public class DraggableListView extends ListView {
      */
     private void stopDrag() {
         if (dragView != null) {
-            dragView.setVisibility(8);
-            ((WindowManager) getContext().getSystemService("window")).removeView(dragView);
+            dragView.setVisibility(View.GONE);
+            ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(dragView);
             dragView.setImageDrawable(null);
             dragView = null;
         }
