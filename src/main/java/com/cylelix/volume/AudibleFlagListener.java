@@ -2,6 +2,7 @@ package com.cylelix.volume;
 
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 class AudibleFlagListener implements View.OnClickListener {
     final MainKnobActivity activity;
@@ -18,11 +19,11 @@ class AudibleFlagListener implements View.OnClickListener {
         if (activity.soundsOn) {
             ((ImageButton) view).setImageResource(R.drawable.ico_w_note_off);
             activity.soundsOn = false;
-            activity.showToast(activity.getString(R.string.toast_feedback_off), 0, R.drawable.ico_note_off);
+            activity.showToast(activity.getString(R.string.toast_feedback_off), Toast.LENGTH_SHORT, R.drawable.ico_note_off);
             return;
         }
         ((ImageButton) view).setImageResource(R.drawable.ico_w_note_on);
         activity.soundsOn = true;
-        activity.showToast(activity.getString(R.string.toast_feedback_on), 0, R.drawable.ico_note_on);
+        activity.showToast(activity.getString(R.string.toast_feedback_on), Toast.LENGTH_SHORT, R.drawable.ico_note_on);
     }
 }

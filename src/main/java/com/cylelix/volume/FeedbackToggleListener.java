@@ -2,6 +2,7 @@ package com.cylelix.volume;
 
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 class FeedbackToggleListener implements View.OnClickListener {
     final VolumeAceFree owner;
@@ -18,11 +19,11 @@ class FeedbackToggleListener implements View.OnClickListener {
         if (owner.soundsOn) {
             ((ImageButton) view).setImageResource(R.drawable.ico_w_note_off);
             owner.soundsOn = false;
-            owner.showToast(owner.getString(R.string.toast_feedback_off), 0, R.drawable.ico_note_off);
+            owner.showToast(owner.getString(R.string.toast_feedback_off), Toast.LENGTH_SHORT, R.drawable.ico_note_off);
             return;
         }
         ((ImageButton) view).setImageResource(R.drawable.ico_w_note_on);
         owner.soundsOn = true;
-        owner.showToast(owner.getString(R.string.toast_feedback_on), 0, R.drawable.ico_note_on);
+        owner.showToast(owner.getString(R.string.toast_feedback_on), Toast.LENGTH_SHORT, R.drawable.ico_note_on);
     }
 }

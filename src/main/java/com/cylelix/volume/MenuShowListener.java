@@ -12,11 +12,11 @@ class MenuShowListener implements View.OnClickListener {
     }
 
     /**
-     * Makes view 11 visible (0 is View.VISIBLE) before starting the show animation on the menu
+     * Makes view 11 visible before starting the show animation on the menu
      * container.
      */
     public void onClick(View view) {
-        ((RelativeLayout) owner.findViewById(11)).setVisibility(0);
+        ((RelativeLayout) owner.findViewById(11)).setVisibility(View.VISIBLE);
         ((LinearLayout) owner.findViewById(R.id.menucontainer)).startAnimation(owner.showMenuAnimation);
     }
 }

@@ -1,5 +1,6 @@
 package com.cylelix.volume;
 
+import android.media.AudioManager;
 import android.view.View;
 
 /**
@@ -20,8 +21,8 @@ class ModeButtonListener implements View.OnClickListener {
         // set stream to selected
         int currStream=((Integer)v.getTag()).intValue();
         activity.selectStream(currStream);
-        // Streams 2, 4 and 5 show the tone icon; every other stream hides it.
-        if(activity.currentStream==2 || activity.currentStream==5 || activity.currentStream==4) {
+        // Ring, alarm and notification show the tone icon; every other stream hides it.
+        if(activity.currentStream==AudioManager.STREAM_RING || activity.currentStream==AudioManager.STREAM_NOTIFICATION || activity.currentStream==AudioManager.STREAM_ALARM) {
             if(activity.toneIcon.getVisibility()!=View.VISIBLE) {
                 activity.toneIcon.setVisibility(View.VISIBLE);
             }

@@ -1,5 +1,6 @@
 package com.cylelix.volume;
 
+import android.media.AudioManager;
 import android.view.View;
 
 class NormalClickListener implements View.OnClickListener {
@@ -10,12 +11,11 @@ class NormalClickListener implements View.OnClickListener {
     }
 
     /**
-     * Ringer mode 2 is RINGER_MODE_NORMAL. Icons, streams and the profile button are then
-     * refreshed to match.
+     * Sets RINGER_MODE_NORMAL. Icons, streams and the profile button are then refreshed to match.
      */
     public void onClick(View view) {
-        activity.audioManager.setRingerMode(2);
-        activity.updateRingerIcons(2, true);
+        activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        activity.updateRingerIcons(AudioManager.RINGER_MODE_NORMAL, true);
         activity.refreshAllStreams();
         activity.refreshProfileButton();
     }

@@ -12,11 +12,11 @@ class OpenMenuListener implements View.OnClickListener {
     }
 
     /**
-     * Makes view 11 visible (0 is View.VISIBLE), then starts menuShowAnimation on the menu
+     * Makes view 11 visible, then starts menuShowAnimation on the menu
      * container.
      */
     public void onClick(View view) {
-        ((RelativeLayout) activity.findViewById(11)).setVisibility(0);
+        ((RelativeLayout) activity.findViewById(11)).setVisibility(View.VISIBLE);
         ((LinearLayout) activity.findViewById(R.id.menucontainer)).startAnimation(activity.menuShowAnimation);
     }
 }

@@ -164,8 +164,8 @@ public class ProfileActivity extends ListActivity implements Runnable {
                 shortcutIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shortcutIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent intent1 = new Intent();
-                intent1.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent1);
-                intent1.putExtra("android.intent.extra.shortcut.NAME", profile);
+                intent1.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent1);
+                intent1.putExtra(Intent.EXTRA_SHORTCUT_NAME, profile);
                 Parcelable iconResource1 = Intent.ShortcutIconResource.fromContext(this,
                         R.drawable.ico_setprofile);
                 intent1.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource1);

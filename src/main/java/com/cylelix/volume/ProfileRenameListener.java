@@ -1,6 +1,8 @@
 package com.cylelix.volume;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
 
 class ProfileRenameListener implements DialogInterface.OnClickListener {
     final VolumeAceFree owner;
@@ -14,11 +16,11 @@ class ProfileRenameListener implements DialogInterface.OnClickListener {
      * hides the save button and then confirms.
      */
     public void onClick(DialogInterface dialog, int which) {
-        owner.profileSaveButton.setVisibility(8);
+        owner.profileSaveButton.setVisibility(View.GONE);
         String name = owner.profileStore.getCurrent();
         owner.profileStore.saveProfile(name, owner.profileStore.captureVolumes(),
                 owner.profileStore.captureTones());
         owner.profileButton.setText(name);
-        owner.showToast(owner.getString(R.string.prof_updated, new Object[]{name}), 0, R.drawable.ico_save);
+        owner.showToast(owner.getString(R.string.prof_updated, name), Toast.LENGTH_SHORT, R.drawable.ico_save);
     }
 }

@@ -1,5 +1,7 @@
 package com.cylelix.volume;
 
+import android.media.AudioManager;
+
 class RingerEnforcer implements Runnable {
     final LockServicePro service;
 
@@ -8,7 +10,7 @@ class RingerEnforcer implements Runnable {
     }
 
     /**
-     * While not paused, forces the ringer mode and the ring (2) and music (3) volumes back to the
+     * While not paused, forces the ringer mode and the ring and music volumes back to the
      * locked values.
      */
     public void run() {
@@ -16,11 +18,11 @@ class RingerEnforcer implements Runnable {
             if (service.audioManager.getRingerMode() != LockServicePro.ringerMode && service.lockRing) {
                 service.audioManager.setRingerMode(LockServicePro.ringerMode);
             }
-            if (service.lockRing && LockServicePro.ringVolume != service.audioManager.getStreamVolume(2)) {
-                service.audioManager.setStreamVolume(2, LockServicePro.ringVolume, 0);
+            if (service.lockRing && LockServicePro.ringVolume != service.audioManager.getStreamVolume(AudioManager.STREAM_RING)) {
+                service.audioManager.setStreamVolume(AudioManager.STREAM_RING, LockServicePro.ringVolume, 0);
             }
-            if (service.lockMusic && LockServicePro.musicVolume != service.audioManager.getStreamVolume(3)) {
-                service.audioManager.setStreamVolume(3, LockServicePro.musicVolume, 0);
+            if (service.lockMusic && LockServicePro.musicVolume != service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
+                service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, LockServicePro.musicVolume, 0);
             }
         }
         // Reschedules every 1250 ms even while paused. Clearing handler ends the loop.

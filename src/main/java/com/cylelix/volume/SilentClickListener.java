@@ -1,5 +1,6 @@
 package com.cylelix.volume;
 
+import android.media.AudioManager;
 import android.view.View;
 
 class SilentClickListener implements View.OnClickListener {
@@ -10,12 +11,11 @@ class SilentClickListener implements View.OnClickListener {
     }
 
     /**
-     * Ringer mode 0 is RINGER_MODE_SILENT. Icons, streams and the profile button are then
-     * refreshed to match.
+     * Sets RINGER_MODE_SILENT. Icons, streams and the profile button are then refreshed to match.
      */
     public void onClick(View view) {
-        activity.audioManager.setRingerMode(0);
-        activity.updateRingerIcons(0, true);
+        activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        activity.updateRingerIcons(AudioManager.RINGER_MODE_SILENT, true);
         activity.refreshAllStreams();
         activity.refreshProfileButton();
     }

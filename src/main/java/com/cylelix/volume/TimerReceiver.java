@@ -53,7 +53,7 @@ public class TimerReceiver extends BroadcastReceiver {
 
                     // Setting the end to 0 marks the timer as not running for TimedActivity and
                     // SchedulerReceiver.
-                    editor.putLong("timedProfileEnd", (long) 0);
+                    editor.putLong("timedProfileEnd", 0);
                     editor.putString("timerProfile", "");
                     editor.putString("timerPtoRestore", "");
                     

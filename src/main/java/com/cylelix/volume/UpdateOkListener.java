@@ -1,6 +1,8 @@
 package com.cylelix.volume;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
 
 class UpdateOkListener implements DialogInterface.OnClickListener {
     final MainKnobActivity activity;
@@ -14,11 +16,11 @@ class UpdateOkListener implements DialogInterface.OnClickListener {
      * save button and confirms with a toast.
      */
     public void onClick(DialogInterface dialog, int which) {
-        activity.profileSaveButton.setVisibility(8);
+        activity.profileSaveButton.setVisibility(View.GONE);
         String name = activity.profileStore.getCurrent();
         activity.profileStore.saveProfile(name, activity.profileStore.captureVolumes(),
                 activity.profileStore.captureTones());
         activity.profileButton.setText(name);
-        activity.showToast(activity.getString(R.string.prof_updated, new Object[]{name}), 0, R.drawable.ico_save);
+        activity.showToast(activity.getString(R.string.prof_updated, name), Toast.LENGTH_SHORT, R.drawable.ico_save);
     }
 }

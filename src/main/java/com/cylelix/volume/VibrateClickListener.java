@@ -1,5 +1,6 @@
 package com.cylelix.volume;
 
+import android.media.AudioManager;
 import android.view.View;
 
 class VibrateClickListener implements View.OnClickListener {
@@ -10,12 +11,11 @@ class VibrateClickListener implements View.OnClickListener {
     }
 
     /**
-     * Ringer mode 1 is RINGER_MODE_VIBRATE. Icons, streams and the profile button are then
-     * refreshed to match.
+     * Sets RINGER_MODE_VIBRATE. Icons, streams and the profile button are then refreshed to match.
      */
     public void onClick(View view) {
-        activity.audioManager.setRingerMode(1);
-        activity.updateRingerIcons(1, true);
+        activity.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        activity.updateRingerIcons(AudioManager.RINGER_MODE_VIBRATE, true);
         activity.refreshAllStreams();
         activity.refreshProfileButton();
     }

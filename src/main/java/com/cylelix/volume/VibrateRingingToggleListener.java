@@ -21,7 +21,7 @@ class VibrateRingingToggleListener implements View.OnClickListener {
 
 		// From API 16 vibrate-while-ringing is stored in a system setting rather than through
 		// AudioManager.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Settings.System.putInt(activity.getContentResolver(),
 					"vibrate_when_ringing", activity.vibrateSettings[0]);
 		} else {

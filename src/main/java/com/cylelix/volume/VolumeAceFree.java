@@ -152,7 +152,7 @@ public class VolumeAceFree extends VolumeScreen {
      */
     public void refreshVolumes() {
         ringerMode = audioManager.getRingerMode();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             vibrateSettings[0] = Settings.System.getInt(getContentResolver(), "vibrate_when_ringing", 0);
         } else {
             vibrateSettings[0] = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
