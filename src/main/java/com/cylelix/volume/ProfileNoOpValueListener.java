@@ -11,5 +11,5 @@ class ProfileNoOpValueListener implements ValueListener {
     }
     
     @Override
-    public void onItemMove(int seekbarId, int progress) {}
+    public void onItemMove(int from, int to) {}
 }

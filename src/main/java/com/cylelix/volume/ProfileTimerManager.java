@@ -30,10 +30,10 @@ public class ProfileTimerManager {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent("it.braincrash.volumeace.RESTORE_PROFILE");
-		PendingIntent pendintIntent = PendingIntent
+		PendingIntent pendingIntent = PendingIntent
 				.getBroadcast(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-		alarmMgr.set(AlarmManager.RTC_WAKEUP, time, pendintIntent);
+		alarmMgr.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 	}
 
 	public void cancelTimer(Context context) {

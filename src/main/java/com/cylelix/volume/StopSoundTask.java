@@ -3,8 +3,8 @@ package com.cylelix.volume;
 class StopSoundTask implements Runnable {
     final MainKnobActivity activity;
 
-    StopSoundTask(MainKnobActivity activity2) {
-        activity = activity2;
+    StopSoundTask(MainKnobActivity activity) {
+        this.activity = activity;
     }
 
     /**

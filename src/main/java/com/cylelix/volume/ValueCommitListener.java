@@ -4,5 +4,5 @@ public interface ValueCommitListener {
     /**
      * DraggableListView calls this on release with the start position and the final target.
      */
-    void onItemDrop(int i, int i2);
+    void onItemDrop(int from, int to);
 }

@@ -4,5 +4,5 @@ public interface ValueListener {
     /**
      * DraggableListView calls this during a drag with the previous and the new target position.
      */
-    void onItemMove(int i, int i2);
+    void onItemMove(int from, int to);
 }

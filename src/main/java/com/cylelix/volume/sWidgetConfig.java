@@ -67,9 +67,9 @@ public class sWidgetConfig extends Activity {
         saveSettings(this, widgetId, layoutId, pendingAction);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         sWidget.updateWidget(this, appWidgetManager, widgetId, layoutId, pendingAction);
-        Intent wigdetResult = new Intent();
-        wigdetResult.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        setResult(RESULT_OK, wigdetResult);
+        Intent widgetResult = new Intent();
+        widgetResult.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        setResult(RESULT_OK, widgetResult);
         finish();
     }
     
@@ -108,11 +108,11 @@ public class sWidgetConfig extends Activity {
     static int loadAction(Context context, int widgetId) {
         SharedPreferences sp = context.getSharedPreferences("it.braincrash.volumeace.sWidget", 0);
         // A missing action reads as 0, the same as the dialog's preselected first choice.
-        int layoutid=sp.getInt("action_"+widgetId, -1);
-        if(layoutid==-1) {
-        	layoutid=0;
+        int actionId=sp.getInt("action_"+widgetId, -1);
+        if(actionId==-1) {
+        	actionId=0;
         }
-        return layoutid;
+        return actionId;
     }
 
     @Override
