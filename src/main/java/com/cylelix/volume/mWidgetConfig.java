@@ -137,7 +137,7 @@ public class mWidgetConfig extends Activity {
 				.setTitle(R.string.common_action)
 				.setSingleChoiceItems(R.array.w_vol_only_options, 0, new ChoiceClickListener(mWidgetConfig.this))
 				.setPositiveButton(R.string.common_ok, new ConfirmClickListener(mWidgetConfig.this))
-				.setNegativeButton(R.string.common_cancel, new CancelClickListener2(mWidgetConfig.this))
+				.setNegativeButton(R.string.common_cancel, new MediumWidgetCancelListener(mWidgetConfig.this))
 				.create();
 				return conf;
 		}

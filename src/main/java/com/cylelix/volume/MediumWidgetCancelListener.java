@@ -2,10 +2,10 @@ package com.cylelix.volume;
 
 import android.content.DialogInterface;
 
-public class CancelClickListener2 implements DialogInterface.OnClickListener {
+public class MediumWidgetCancelListener implements DialogInterface.OnClickListener {
     final mWidgetConfig config;
 
-    public CancelClickListener2(mWidgetConfig mWidgetConfig) {
+    public MediumWidgetCancelListener(mWidgetConfig mWidgetConfig) {
         config = mWidgetConfig;
     }
 
