@@ -31,7 +31,7 @@ public class ProfileStore {
 	public int[] versions;
 	public String[] names;
 	public int[] ringVolumes, notificationVolumes, musicVolumes,
-			alarmVolumes, callVolumes, systemVolumes, dtmfVolumes,
+			alarmVolumes, callVolumes, systemVolumes, bluetoothVolumes,
 			vibrateNotifications,vibrateWhenRinging, unusedSettings, ringerModes;
 	/**
 	 * Holds the profile order; edits change storage only after saveList or an add or delete.
@@ -95,7 +95,7 @@ public class ProfileStore {
 		musicVolumes      = new int[rawLength];
 		alarmVolumes      = new int[rawLength];
 		callVolumes       = new int[rawLength];
-		dtmfVolumes       = new int[rawLength];
+		bluetoothVolumes  = new int[rawLength];
 		systemVolumes     = new int[rawLength];
 		vibrateWhenRinging = new int[rawLength];
 		vibrateNotifications = new int[rawLength];
@@ -172,26 +172,26 @@ public class ProfileStore {
 			// Tones are compared only when SaveTones is on; a missing default URI compares as "".
 			if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SaveTones", false)) {
 				String toneData = getToneData(name);
-				String[] tonez = new String[3];
+				String[] tones = new String[3];
 				// Tone data split by ">" gives three URIs in ringtone, notification, alarm order.
-				if (!toneData.equals("")) tonez = toneData.split(">");
+				if (!toneData.equals("")) tones = toneData.split(">");
 				else {
-					tonez[0] = new String("");
-					tonez[1] = new String("");
-					tonez[2] = new String("");
+					tones[0] = "";
+					tones[1] = "";
+					tones[2] = "";
 				}
 				// Any failure reading or comparing a tone skips that check instead of failing the
 				// whole match.
 				try {
-					if (!tonez[0].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_RINGTONE).toString() : "")) return false;
+					if (!tones[0].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_RINGTONE).toString() : "")) return false;
 				} catch(Exception doh) {
 				}
 				try {
-					if (!tonez[1].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_NOTIFICATION).toString() : "")) return false;
+					if (!tones[1].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_NOTIFICATION).toString() : "")) return false;
 				} catch(Exception doh) {
 				}
 				try {
-					if (!tonez[2].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_ALARM).toString() : "")) return false;
+					if (!tones[2].equals(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM) != null ? RingtoneManager.getActualDefaultRingtoneUri (context, RingtoneManager.TYPE_ALARM).toString() : "")) return false;
 				} catch(Exception doh) {
 				}
 			}
@@ -207,8 +207,6 @@ public class ProfileStore {
 		if (volumeData.length()>0) {
 			String[] values = volumeData.split(";")[1].split(",");
 			AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			@SuppressWarnings("unused")
-			int oldMode = audio.getRingerMode();
 			// Updates LockServicePro's stored values first so it holds the new ring, music and
 			// mode values.
 			if(LockServicePro.running) {
@@ -245,8 +243,6 @@ public class ProfileStore {
 	 */
 	public void applyProfileAt(int idx) {
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		@SuppressWarnings("unused")
-		int oldMode = audio.getRingerMode();
 		if(LockServicePro.running)
 		{
 			LockServicePro.ringVolume = ringVolumes[idx];
@@ -259,7 +255,7 @@ public class ProfileStore {
 		audio.setStreamVolume(AudioManager.STREAM_ALARM,alarmVolumes[idx],0);
 		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL,callVolumes[idx],0);
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM,systemVolumes[idx],0);
-		audio.setStreamVolume(6,dtmfVolumes[idx],0);
+		audio.setStreamVolume(6,bluetoothVolumes[idx],0);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,vibrateWhenRinging[idx]);
 		}else {
@@ -291,8 +287,6 @@ public class ProfileStore {
 		// Each tone is set in its own try so one bad URI does not block the others.
 		String[] tones = toneData.split(">");
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		@SuppressWarnings("unused")
-		int oldMode=audio.getRingerMode();
 		if(LockServicePro.running)
 		{
 			LockServicePro.ringVolume = Integer.parseInt(values[0]);
@@ -383,7 +377,7 @@ public class ProfileStore {
 		alarmVolumes[index] = Integer.parseInt(values[3]);
 		callVolumes[index] = Integer.parseInt(values[4]);
 		systemVolumes[index] = Integer.parseInt(values[5]);
-		dtmfVolumes[index] = Integer.parseInt(values[6]);
+		bluetoothVolumes[index] = Integer.parseInt(values[6]);
 		vibrateWhenRinging[index] = Integer.parseInt(values[7]);
 		vibrateNotifications[index] = Integer.parseInt(values[8]);
 		unusedSettings[index] = Integer.parseInt(values[9]);
