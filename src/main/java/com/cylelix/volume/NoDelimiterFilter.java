@@ -17,9 +17,9 @@ class NoDelimiterFilter implements InputFilter {
      */
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (end > start) {
-            String sb = dest.toString();
-            String sb2 = new StringBuilder(String.valueOf(sb.substring(0, dstart))).append(source.subSequence(start, end)).append(sb.substring(dend)).toString();
-            if (!sb2.matches("[^,;\n\r]*")) {
+            String destText = dest.toString();
+            String resultingText = destText.substring(0, dstart) + source.subSequence(start, end) + destText.substring(dend);
+            if (!resultingText.matches("[^,;\n\r]*")) {
                 return source instanceof Spanned ? new SpannableString("") : "";
             }
         }

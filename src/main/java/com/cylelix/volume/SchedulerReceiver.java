@@ -96,9 +96,8 @@ public class SchedulerReceiver extends BroadcastReceiver {
        
                 } else if (Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
                     SchedulerStore s = new SchedulerStore(context);                    
-                    int count = 0;
                     // The schedule count is read before load() is called.
-                    count = s.schedules.size();
+                    int count = s.schedules.size();
 
                     if (count > 0) {
                         s.load();  

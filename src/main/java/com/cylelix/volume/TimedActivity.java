@@ -326,7 +326,7 @@ public class TimedActivity extends Activity {
     }
 
     public void setProfile(View v) {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(
+        new AlertDialog.Builder(this).setTitle(
                 R.string.profiles_select).setItems(profileNames,
                 new TimedChoiceClickListener(this)).show();
     }
